@@ -10,7 +10,9 @@ import android.widget.Toast;
 
 import com.obnovan.sy.R;
 import com.obnovan.sy.ThirdParty.pay_Alipay.PayDemoActivity;
+import com.obnovan.sy.WeiKe.course.SecondClass;
 import com.obnovan.sy.WeiKe.course.Shop;
+import com.obnovan.sy.WeiKe.user.WebViewActivity;
 import com.obnovan.sy.WeiKe.user.account.login.LoginFirstActivity;
 
 import java.util.ArrayList;
@@ -68,6 +70,16 @@ public class JSObject_home extends JSObject {
         context.startActivity(
                 new Intent(context, WebViewActivity.class)
                         .putExtras(bn)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        );
+    }
+
+    @Override
+    @JavascriptInterface
+    public void SecondClass(String link) {
+        context.startActivity(
+                new Intent(context, SecondClass.class)
+                        .putExtra("first_class_id", link)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         );
     }
@@ -174,7 +186,7 @@ public class JSObject_home extends JSObject {
         bn.putString("top_center", "百科详情");
         bn.putString("url", "http://m.school.example/api/baike/" + id + ".html");
         context.startActivity(
-                new Intent(context, WebViewActivity_right_share.class)
+                new Intent(context, WebViewActivity.class)
                         .putExtras(bn)
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         );

@@ -323,10 +323,10 @@ public class PostHttp {
                             CookieManager.getInstance().removeAllCookie(); //清除cookie
                             CookieSyncManager.getInstance().sync();//在调用removeAllCookie()后调用
                             CustomApplication.cookie = null;
+                            ((Activity) context).finish();
                             Looper.prepare();
                             MyToast.getInstance(context, "您已退出");
                             Looper.loop();
-                            ((Activity) context).finish();
                         }
                     } catch (Exception e) {
                         Log.e("eddd", e.getMessage());

@@ -75,6 +75,7 @@ public class SecondClass extends Activity {
 		webSettings.setDefaultTextEncodingName("utf-8"); 
 		webView.loadUrl(url);
 		webView.setWebViewClient(WVClient);
+		webView.addJavascriptInterface(jsobject, "jsobject_home");
 	}
 
 	/**

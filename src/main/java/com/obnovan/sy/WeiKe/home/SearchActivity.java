@@ -90,4 +90,12 @@ public class SearchActivity extends Activity {
 
 	};
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQUEST_CODE_SCAN && resultCode == RESULT_OK && data != null) {
+			editText.setText(data.getStringExtra(DECODED_CONTENT_KEY));
+		}
+	}
+
 }

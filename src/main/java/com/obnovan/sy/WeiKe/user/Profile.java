@@ -306,7 +306,7 @@ public class Profile extends Activity {
                         temp_phone = result;
                         tv_phone.setText(result);
                     } else
-                        hasChange[2] = true;
+                        hasChange[2] = false;
                     break;
                 case 4:
                     if (!email.equals(result)) {
@@ -314,15 +314,15 @@ public class Profile extends Activity {
                         temp_email = result;
                         tv_email.setText(result);
                     } else
-                        hasChange[2] = false;
+                        hasChange[3] = false;
                     break;
                 case 6:
                     if (!school.equals(result)) {
-                        hasChange[3] = true;
+                        hasChange[5] = true;
                         temp_school = result;
                         tv_school.setText(result);
                     } else
-                        hasChange[2] = false;
+                        hasChange[5] = false;
                     break;
                 case 7:
                     if (!domain.equals(result)) {

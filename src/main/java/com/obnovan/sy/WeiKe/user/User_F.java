@@ -202,7 +202,7 @@ public class User_F extends Fragment {
                     bundle.putString("url", "http://m.campus-app.example/api/usercenter/recruit_partner");                //放进要传输的url地址
                     startActivity
                             (
-                                    new Intent(getActivity(), com.obnovan.sy.ToolsBox.Hybrid.WebViewActivity.class).
+                                    new Intent(getActivity(), WebViewActivity.class).
                                             putExtras(bundle).
                                             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));    //flage表示在新的task中打开一个activity
                     getActivity().overridePendingTransition(R.anim.slide_up, R.anim.slide_down);

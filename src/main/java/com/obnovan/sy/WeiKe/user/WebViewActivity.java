@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obnovan.sy.R;
+import com.obnovan.sy.ToolsBox.Hybrid.JSObject_home;
 import com.obnovan.sy.ToolsBox.Hybrid.MyWebChromeClient;
 import com.obnovan.sy.ToolsBox.Hybrid.MyWebViewClient;
 
@@ -47,13 +48,15 @@ public class WebViewActivity extends Activity {
 		back = (Button) findViewById(R.id.top_btn_back);
 		back.setOnClickListener(listener);
 		top_title = (TextView) findViewById(R.id.top_txt_name);
-		top_title.setText(tab[from]);
+		String top_center = getIntent().getStringExtra("top_center");
+		top_title.setText(top_center != null ? top_center : tab[from]);
 	
 		webView = (WebView) findViewById(R.id.webview);
 		WebSettings settings = webView.getSettings();
 		settings.setJavaScriptEnabled(true);
 		webView.setWebViewClient(new MyWebViewClient(WebViewActivity.this, true));
 		webView.setWebChromeClient(new MyWebChromeClient());
+		webView.addJavascriptInterface(new JSObject_home(this), "jsobject_home");
 		webView.loadUrl(this.getIntent().getStringExtra("url"));
 	}
 
