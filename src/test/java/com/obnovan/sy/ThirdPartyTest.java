@@ -39,6 +39,8 @@ public class ThirdPartyTest extends AppCase {
     @Test
     public void scannedQrCodeFillsTheSearchBox() throws Exception {
         SearchActivity search = Robolectric.setupActivity(SearchActivity.class);
+        assertEquals("http://m.campus.example/api/Search/index",
+                shadowOf((android.webkit.WebView) search.findViewById(R.id.webview)).getLastLoadedUrl());
         search.findViewById(R.id.scan).performClick();
         Intent scan = shadowOf(search).getNextStartedActivityForResult().intent;
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
