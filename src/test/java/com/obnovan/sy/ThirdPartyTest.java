@@ -44,9 +44,9 @@ public class ThirdPartyTest extends AppCase {
         search.findViewById(R.id.scan).performClick();
         Intent scan = shadowOf(search).getNextStartedActivityForResult().intent;
         CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
-        SurfaceHolder holder = ((SurfaceView) capture.findViewById(R.id.preview_view)).getHolder();
-        for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) capture.findViewById(R.id.preview_view)).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(holder);
+        SurfaceView preview = (SurfaceView) capture.findViewById(R.id.preview_view);
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
         }
         Field field = CaptureActivity.class.getDeclaredField("camera");
         field.setAccessible(true);

@@ -24,9 +24,13 @@ public class PreferencesCookieStore implements CookieStore {
         cookiePrefs = context.getSharedPreferences(COOKIE_PREFS, Context.MODE_PRIVATE);
     }
 
+    private static String key(Cookie cookie) {
+        return cookie.getName() + "|" + cookie.getDomain() + "|" + cookie.getPath();
+    }
+
     @Override
     public synchronized void addCookie(Cookie cookie) {
-        String key = cookie.getName() + "|" + cookie.getDomain() + "|" + cookie.getPath();
+        String key = key(cookie);
         if (cookie.isExpired(new Date())) {
             cookiePrefs.edit().remove(key).commit();
         } else {
@@ -57,10 +61,9 @@ public class PreferencesCookieStore implements CookieStore {
     public synchronized boolean clearExpired(Date date) {
         SharedPreferences.Editor editor = cookiePrefs.edit();
         boolean cleared = false;
-        List<Cookie> cookies = getCookies();
-        for (Cookie cookie : cookies) {
+        for (Cookie cookie : getCookies()) {
             if (cookie.isExpired(date)) {
-                editor.remove(cookie.getName() + "|" + cookie.getDomain() + "|" + cookie.getPath());
+                editor.remove(key(cookie));
                 cleared = true;
             }
         }
