@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import com.obnovan.sy.WeiKe.user.account.login.LoginFirstActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,10 +43,12 @@ public class LoginTest extends AppCase {
     }
 
     @Test
-    public void wrongPasswordIsRefused() {
-        LoginFirstActivity login = login("13800000001", "wrong");
+    public void wrongPasswordIsRefusedEvenWithAPhoneStored() {
+        SharedPreferences stored = RuntimeEnvironment.getApplication().getSharedPreferences("login_history", Context.MODE_PRIVATE);
+        stored.edit().putString("phone", "13800000001").commit();
+        LoginFirstActivity login = login("13800000001", "not-the-password");
         waitForToast("账号或密码错误");
         assertFalse(login.isFinishing());
-        assertEquals("", login.getSharedPreferences("login_history", Context.MODE_PRIVATE).getString("phone", ""));
+        assertEquals("", stored.getString("nickname", ""));
     }
 }

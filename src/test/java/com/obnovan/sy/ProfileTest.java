@@ -71,6 +71,11 @@ public class ProfileTest extends AppCase {
         edit(R.id.setting3, "13800000002");
         assertEquals("信息没有变动", save());
 
+        edit(R.id.setting3, "13800000001");
+        save();
+        waitForToast("修改失败");
+        assertEquals("13800000002", stored.getString("phone", ""));
+
         edit(R.id.setting3, "13900000002");
         edit(R.id.setting4, "hong@example.com");
         save();

@@ -78,6 +78,11 @@ public class ThirdPartyTest extends AppCase {
     @Test
     public void weChatBindingSignsInTheStoredAccount() {
         Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("login_history", Context.MODE_PRIVATE).edit().putString("phone", "13600000000").commit();
+        WXEntryActivity unknown = Robolectric.setupActivity(WXEntryActivity.class);
+        waitForToast("绑定失败");
+        assertTrue(unknown.isFinishing());
+
         app.getSharedPreferences("login_history", Context.MODE_PRIVATE).edit().putString("phone", "13800000001").commit();
         WXEntryActivity bind = Robolectric.setupActivity(WXEntryActivity.class);
         waitForToast("绑定成功");
@@ -90,7 +95,7 @@ public class ThirdPartyTest extends AppCase {
         refused.onResp(denied);
         assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
         assertTrue(refused.isFinishing());
-        waitFor(() -> ShadowToast.shownToastCount() == 3);
+        waitFor(() -> ShadowToast.shownToastCount() == 4);
     }
 
     @Test

@@ -8,7 +8,7 @@ import android.os.Message;
 import com.obnovan.sy.ToolsBox.http.PostHttp;
 import com.obnovan.sy.ToolsBox.utils.SharePreferenceUtil;
 import com.obnovan.sy.ToolsBox.view.MyToast;
-import com.obnovan.sy.WeiKe.user.account.login.CheckLogin;
+import com.sy_library.utils.ActivityUtil;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -33,8 +33,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            MyToast.getInstance(WXEntryActivity.this,
-                    CheckLogin.chechLogin(WXEntryActivity.this) ? "绑定成功" : "绑定失败");
+            // PostHttp.WeChat_log 只在绑定成功时关闭本页
+            MyToast.getInstance(WXEntryActivity.this, isFinishing() ? "绑定成功" : "绑定失败");
             finish();
         }
     };
@@ -42,6 +42,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ActivityUtil.addActivity(this);
         api = WXAPIFactory.createWXAPI(this, APP_ID, false);
         api.handleIntent(getIntent(), this);
         SendAuth.Req req = new SendAuth.Req();

@@ -31,8 +31,8 @@ public class LoginFirstActivity extends Activity {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            MyToast.getInstance(LoginFirstActivity.this,
-                    CheckLogin.chechLogin(LoginFirstActivity.this) ? "登录成功" : "账号或密码错误");
+            // PostHttp.login 只在登录成功时关闭本页
+            MyToast.getInstance(LoginFirstActivity.this, isFinishing() ? "登录成功" : "账号或密码错误");
         }
     };
 
