@@ -12,6 +12,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obnovan.sy.WeiKe.home.Main_FA;
@@ -90,9 +91,10 @@ public class MainTest extends AppCase {
         assertEquals(View.GONE, main.findViewById(R.id.rl_haslogin).getVisibility());
 
         main.getSharedPreferences("login_history", Context.MODE_PRIVATE).edit()
-                .putString("phone", "13800000001").putString("nickname", "小明").commit();
+                .putString("phone", "13800000002").putString("nickname", "小红").putInt("sex", 2).commit();
         tab(R.id.tab_user);
-        assertEquals("小明", title());
+        assertEquals("小红", title());
+        assertEquals(R.drawable.image_sexw, shadowOf(((ImageView) main.findViewById(R.id.iv_sex)).getDrawable()).getCreatedFromResId());
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_haslogin).getVisibility());
 
         main.findViewById(R.id.tab_2_rl).performClick();

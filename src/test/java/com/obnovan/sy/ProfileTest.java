@@ -78,18 +78,26 @@ public class ProfileTest extends AppCase {
 
         edit(R.id.setting3, "13900000002");
         edit(R.id.setting4, "hong@example.com");
+        edit(R.id.setting6, "第一中学");
         save();
         waitForToast("修改成功");
         assertEquals("13900000002", stored.getString("phone", ""));
 
         edit(R.id.setting1, "红红");
+        edit(R.id.setting1, "小红");
+        assertEquals("小红", text(R.id.tv_nickname));
         profile.findViewById(R.id.setting2).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertEquals("男", text(R.id.tv_sex));
         save();
         waitForToast("修改成功");
-        assertEquals("红红", stored.getString("nickname", ""));
+        assertEquals("小红", stored.getString("nickname", ""));
         assertEquals(1, stored.getInt("sex", 0));
+
+        edit(R.id.setting1, "红红");
+        save();
+        waitForToast("修改成功");
+        assertEquals("红红", stored.getString("nickname", ""));
     }
 
     @Test

@@ -24,6 +24,7 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -58,13 +59,19 @@ public class SettingsTest extends AppCase {
 
     @Test
     public void settingsShowCacheCleanItAndOpenEachRow() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File download = new File(app.getExternalCacheDir(), "update.apk");
+        Files.write(download.toPath(), new byte[2048]);
         SettingActivity settings = Robolectric.setupActivity(SettingActivity.class);
-        assertEquals("0.0Byte", ((TextView) settings.findViewById(R.id.tv_cachesize)).getText().toString());
+        TextView size = (TextView) settings.findViewById(R.id.tv_cachesize);
+        assertEquals("2.00KB", size.getText().toString());
 
         File cached = new File(settings.getCacheDir(), "page.html");
         Files.write(cached.toPath(), new byte[2048]);
         settings.findViewById(R.id.setting4).performClick();
         assertFalse(cached.exists());
+        assertFalse(download.exists());
+        assertEquals("0.0Byte", size.getText().toString());
 
         int[] rows = {R.id.setting0, R.id.setting2, R.id.setting5, R.id.setting6};
         Class<?>[] screens = {Profile.class, WXEntryActivity.class, Feedback.class, CheckUpdate.class};

@@ -21,6 +21,15 @@ public class DataCleanManager {
         deleteFilesByDirectory(context.getCacheDir());
     }
 
+    /**
+     * 清除外部缓存 (下载的更新包等) 下的文件
+     */
+    public static void cleanExternalCache(Context context) {
+        if (context.getExternalCacheDir() != null) {
+            deleteFilesByDirectory(context.getExternalCacheDir());
+        }
+    }
+
     private static long getFolderSize(File file) throws Exception {
         long size = 0;
         for (File f : file.listFiles()) {

@@ -243,10 +243,10 @@ public class Profile extends Activity {
                     DatePickerDialog dpdDatePickerDialog = new DatePickerDialog(Profile.this, new DatePickerDialog.OnDateSetListener() {
                         @Override
                         public void onDateSet(DatePicker view, int year, int mMonth, int mDay) {
-                            // DatePicker months are 0-based, so 1 is added: mMonth 0 shows as 1.
+                            // DatePicker months are 0-based, so 1 is added: mMonth 0 shows as 01.
                             tv_birthday.setText(year + "-" +
-                                    ((mMonth + 1) < 10 ? (mMonth + 1 + 0) : (mMonth + 1)) + "-" +
-                                    (mDay < 10 ? (mDay + 0) : mDay));
+                                    ((mMonth + 1) < 10 ? "0" + (mMonth + 1) : (mMonth + 1)) + "-" +
+                                    (mDay < 10 ? "0" + mDay : mDay));
                         }
                     }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
                     dpdDatePickerDialog.show();
@@ -297,40 +297,55 @@ public class Profile extends Activity {
                         hasChange[0] = true;
                         temp_nickname = result;
                         tv_nickname.setText(result);
-                    } else
+                    } else {
                         hasChange[0] = false;
+                        temp_nickname = null;
+                        tv_nickname.setText(nickname);
+                    }
                     break;
                 case 3:
                     if (!phone.equals(result)) {
                         hasChange[2] = true;
                         temp_phone = result;
                         tv_phone.setText(result);
-                    } else
+                    } else {
                         hasChange[2] = false;
+                        temp_phone = null;
+                        tv_phone.setText(phone);
+                    }
                     break;
                 case 4:
                     if (!email.equals(result)) {
                         hasChange[3] = true;
                         temp_email = result;
                         tv_email.setText(result);
-                    } else
+                    } else {
                         hasChange[3] = false;
+                        temp_email = null;
+                        tv_email.setText(email);
+                    }
                     break;
                 case 6:
                     if (!school.equals(result)) {
                         hasChange[5] = true;
                         temp_school = result;
                         tv_school.setText(result);
-                    } else
+                    } else {
                         hasChange[5] = false;
+                        temp_school = null;
+                        tv_school.setText(school);
+                    }
                     break;
                 case 7:
                     if (!domain.equals(result)) {
                         hasChange[4] = true;
                         temp_domain = result;
                         tv_domain.setText(result);
-                    } else
+                    } else {
                         hasChange[4] = false;
+                        temp_domain = null;
+                        tv_domain.setText(domain);
+                    }
                     break;
             }
         }

@@ -126,6 +126,12 @@ public class SettingActivity extends Activity {
 
                 case R.id.setting4:
                     DataCleanManager.cleanInternalCache(SettingActivity.this);
+                    DataCleanManager.cleanExternalCache(SettingActivity.this);
+                    try {
+                        tv_cachesize.setText(DataCleanManager.getCacheSize(getExternalCacheDir()));
+                    } catch (Exception e) {
+                        Log.e("ss", e.toString());
+                    }
                     break;
 
                 case R.id.setting5:

@@ -139,7 +139,7 @@ public class User_F extends Fragment {
             Drawable handsome = getResources().getDrawable(R.drawable.image_sexm);
             Drawable female = getResources().getDrawable(R.drawable.image_sexw);
 
-            iv_sex.setImageDrawable(handsome);
+            iv_sex.setImageDrawable(spu.getSex() == 1 ? handsome : female);
 
 
             top_txt_name.setText(app.getNickname());

@@ -107,6 +107,7 @@ public class CheckUpdate extends Activity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                MyToast.getInstance(CheckUpdate.this, "查询失败");
                             }
                         }
 
