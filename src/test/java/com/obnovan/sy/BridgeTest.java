@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -39,6 +41,18 @@ public class BridgeTest extends AppCase {
         WebView web = (WebView) page.findViewById(R.id.webview);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertNotNull(shadowOf(web).getJavascriptInterface("jsobject_home"));
+    }
+
+    /** Page scripts reach the bridge on a thread of their own; the top bar may change only on the UI thread. */
+    private int topbarColourAfter(Runnable bridgeCall) throws InterruptedException {
+        View topbar = main.findViewById(R.id.home_topbar);
+        int before = ((ColorDrawable) topbar.getBackground()).getColor();
+        Thread thread = new Thread(bridgeCall);
+        thread.start();
+        thread.join();
+        assertEquals(before, ((ColorDrawable) topbar.getBackground()).getColor());
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((ColorDrawable) topbar.getBackground()).getColor();
     }
 
     @Test
@@ -83,11 +97,8 @@ public class BridgeTest extends AppCase {
     }
 
     @Test
-    public void homethemeColoursTheTopBar() {
-        bridge.hometheme("b");
-        assertEquals(main.getResources().getColor(R.color.AppTheme_trans),
-                ((ColorDrawable) main.findViewById(R.id.home_topbar).getBackground()).getColor());
-        bridge.hometheme("a");
-        assertEquals(0, ((ColorDrawable) main.findViewById(R.id.home_topbar).getBackground()).getColor());
+    public void homethemeColoursTheTopBar() throws Exception {
+        assertEquals(main.getResources().getColor(R.color.AppTheme_trans), topbarColourAfter(() -> bridge.hometheme("b")));
+        assertEquals(0, topbarColourAfter(() -> bridge.hometheme("a")));
     }
 }

@@ -21,11 +21,13 @@ import com.obnovan.sy.WeiKe.user.update.NotificationUpdateActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
@@ -49,6 +51,7 @@ public class SettingsTest extends AppCase {
         feedback.findViewById(R.id.tijiao).performClick();
         waitForToast("提交失败！");
         assertFalse(feedback.isFinishing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         ((EditText) feedback.findViewById(R.id.feadback_et)).setText("  课程很好  ");
         feedback.findViewById(R.id.tijiao).performClick();
@@ -89,6 +92,8 @@ public class SettingsTest extends AppCase {
         settings.findViewById(R.id.setting7).performClick();
         waitFor(settings::isFinishing);
         waitForToast("您已退出");
+        waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getMethodName().equals("setlogout"))));
         assertEquals("", settings.getSharedPreferences("login_history", Context.MODE_PRIVATE).getString("phone", "x"));
         assertEquals(-1, settings.getSharedPreferences("login_history", Context.MODE_PRIVATE).getInt("sex", 0));
     }

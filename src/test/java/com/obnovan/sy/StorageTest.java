@@ -41,6 +41,7 @@ public class StorageTest extends AppCase {
         assertFalse(Local.hasCookie());
         DefaultHttpClient client = new DefaultHttpClient();
         client.getCookieStore().addCookie(new BasicClientCookie("JSESSIONID", "abc"));
+        client.getCookieStore().addCookie(new BasicClientCookie("theme", "dark"));
         Local.saveCookie(client);
         assertTrue(Local.hasCookie());
         assertEquals("abc", Local.getCookie());

@@ -41,12 +41,17 @@ public class JSObject_home extends JSObject {
     }
 
     @JavascriptInterface
-    public void hometheme(String name) {
-        if (name.equals("b")) {
-            ((Activity) context).findViewById(R.id.home_topbar).setBackgroundColor(context.getResources().getColor(R.color.AppTheme_trans));
-        } else {
-            ((Activity) context).findViewById(R.id.home_topbar).setBackgroundColor(context.getResources().getColor(R.color.transparent));
-        }
+    public void hometheme(final String name) {
+        ((Activity) context).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (name.equals("b")) {
+                    ((Activity) context).findViewById(R.id.home_topbar).setBackgroundColor(context.getResources().getColor(R.color.AppTheme_trans));
+                } else {
+                    ((Activity) context).findViewById(R.id.home_topbar).setBackgroundColor(context.getResources().getColor(R.color.transparent));
+                }
+            }
+        });
     }
 
     @JavascriptInterface

@@ -134,8 +134,8 @@ public class HttpUtil {
             case "fragment_register1":
             case "LoginSecondActivity":
             default:
-                finalHttp = new FinalHttp();
-                finalHttp.post(url, new AjaxCallBack() {
+                final FinalHttp codeHttp = finalHttp = new FinalHttp();
+                codeHttp.post(url, new AjaxCallBack() {
                     @Override
                     public void onLoading(long count, long current) {
                     }
@@ -143,7 +143,7 @@ public class HttpUtil {
                     @Override
                     public void onSuccess(Object o) {
                         super.onSuccess(o);
-                        DefaultHttpClient client = (DefaultHttpClient) finalHttp.getHttpClient();
+                        DefaultHttpClient client = (DefaultHttpClient) codeHttp.getHttpClient();
                         MyCookieStore.cookieStore = client.getCookieStore();
                         Log.d("success", o + "");
                         String response = o.toString();
@@ -278,7 +278,9 @@ public class HttpUtil {
         finalHttp.post(url, new AjaxCallBack() {
             @Override
             public void onLoading(long count, long current) {
-
+                if (loadingdialog != null && loadingdialog.isShowing()) {
+                    return;
+                }
                 loadingdialog =
                         new Loading_Dialog(context, "退出中").createLoadingDialog();
                 loadingdialog.show();
@@ -286,6 +288,8 @@ public class HttpUtil {
 
             @Override
             public void onSuccess(Object o) {
+                if (loadingdialog != null)
+                    loadingdialog.dismiss();
                 String response = o.toString();
                 try {
                     JSONObject json = new JSONObject(response);
@@ -307,7 +311,6 @@ public class HttpUtil {
                         CustomApplication.cookie = null;
                         MyToast.getInstance(context,"您已退出");
                         ((Activity) context).finish();
-                        loadingdialog.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -318,6 +321,8 @@ public class HttpUtil {
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
                 Log.e("song_error", errorNo + " " + strMsg);
+                if (loadingdialog != null)
+                    loadingdialog.dismiss();
                 Toast.makeText(context, "请确认网络状况", Toast.LENGTH_SHORT).show();
             }
         });
@@ -343,6 +348,7 @@ public class HttpUtil {
 
             @Override
             public void onSuccess(Object o) {
+                loadingdialog.dismiss();
                 String response = o.toString();
                 try {
                     JSONObject json = new JSONObject(response);
@@ -362,6 +368,7 @@ public class HttpUtil {
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
                 Log.e("error", errorNo + " " + strMsg);
+                loadingdialog.dismiss();
                 Toast.makeText(mContext, "提交失败", Toast.LENGTH_SHORT).show();
             }
         });

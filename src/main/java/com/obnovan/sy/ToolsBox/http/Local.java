@@ -54,7 +54,8 @@ public class Local {
 
         for (Cookie cookie : cookies) {
 
-            strCookie = cookie.getValue().toString(); //sessionId
+            if (Constants.COOKIE_NAME.equals(cookie.getName()))
+                strCookie = cookie.getValue().toString(); //sessionId
 
         }
 

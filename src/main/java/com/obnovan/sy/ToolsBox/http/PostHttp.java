@@ -3,7 +3,6 @@ package com.obnovan.sy.ToolsBox.http;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.webkit.CookieManager;
@@ -324,21 +323,30 @@ public class PostHttp {
                             CookieSyncManager.getInstance().sync();//在调用removeAllCookie()后调用
                             CustomApplication.cookie = null;
                             ((Activity) context).finish();
-                            Looper.prepare();
-                            MyToast.getInstance(context, "您已退出");
-                            Looper.loop();
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    MyToast.getInstance(context, "您已退出");
+                                }
+                            });
                         }
                     } catch (Exception e) {
                         Log.e("eddd", e.getMessage());
-                        Looper.prepare();
-                        MyToast.getInstance(context, "操作失败");
-                        Looper.loop();
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                MyToast.getInstance(context, "操作失败");
+                            }
+                        });
                     }
                 }
             } else {
-                Looper.prepare();
-                MyToast.getInstance(context, "网络连接失败");
-                Looper.loop();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        MyToast.getInstance(context, "网络连接失败");
+                    }
+                });
             }
         } catch (Exception e) {
             e.printStackTrace();
