@@ -25,8 +25,9 @@ public class DataCleanManager {
      * 清除外部缓存 (下载的更新包等) 下的文件
      */
     public static void cleanExternalCache(Context context) {
-        if (context.getExternalCacheDir() != null) {
-            deleteFilesByDirectory(context.getExternalCacheDir());
+        File directory = context.getExternalCacheDir();
+        if (directory != null) {
+            deleteFilesByDirectory(directory);
         }
     }
 
