@@ -136,7 +136,7 @@ public class MyInitWebView {
 			@Override
 			public void onGlobalLayout() {
 				DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-				Float mDistanceToTriggerSync = Math.max(((View) swipeRefreshLayout.getParent())
+				float mDistanceToTriggerSync = Math.max(((View) swipeRefreshLayout.getParent())
 						.getHeight() * 0.1f, 900 * metrics.density);
 				try {
 					Field field = SwipeRefreshLayout.class

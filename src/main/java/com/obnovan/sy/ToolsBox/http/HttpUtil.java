@@ -129,7 +129,6 @@ public class HttpUtil {
     }
 
     public static void confirmPhone(final Context mContext, String from, String url, final Button countdown) {
-        mContext.getClass().getSimpleName();
         switch (from) {
             case "fragment_register1":
             case "LoginSecondActivity":
@@ -222,7 +221,6 @@ public class HttpUtil {
     }
 
     public static void register(final Context mContext, final String url, final AjaxParams ajaxParams, final Dialog loadingdialog, final EditText inputPhone) {
-        mContext.getClass().getSimpleName();
         finalHttp = new FinalHttp();
         finalHttp.configCookieStore(MyCookieStore.cookieStore);
         finalHttp.post(url, ajaxParams, new AjaxCallBack() {

@@ -55,7 +55,7 @@ public class Local {
         for (Cookie cookie : cookies) {
 
             if (Constants.COOKIE_NAME.equals(cookie.getName()))
-                strCookie = cookie.getValue().toString(); //sessionId
+                strCookie = cookie.getValue(); //sessionId
 
         }
 

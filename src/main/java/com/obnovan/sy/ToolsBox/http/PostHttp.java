@@ -86,7 +86,6 @@ public class PostHttp {
             httpPost.setEntity(entity);
             HttpResponse response = client.execute(httpPost);
             StatusLine status = response.getStatusLine();
-            status.toString();
             response.getEntity().toString();
             if (status.getStatusCode() == HttpStatus.SC_OK) {
                 HttpEntity httpEntity = response.getEntity();
@@ -98,7 +97,7 @@ public class PostHttp {
                     while ((line = bufReader.readLine()) != null) {
                         builder.append(line + "\n");
                     }
-                    String jaon = builder.substring(0, builder.length() - 1).toString();
+                    String jaon = builder.substring(0, builder.length() - 1);
                     try {
                         JSONObject json = new JSONObject(jaon);
                         String type = json.getString("type");
@@ -140,8 +139,6 @@ public class PostHttp {
                 List<Cookie> cs = client.getCookieStore().getCookies();
                 PreferencesCookieStore cookieStore = new PreferencesCookieStore(context);
                 for (Cookie cokie : cs) {
-                    cokie.getName();
-                    cokie.getValue();
                     cookieStore.addCookie(cokie);
                 }
 
@@ -165,7 +162,6 @@ public class PostHttp {
             httpPost.setEntity(entity);
             HttpResponse response = client.execute(httpPost);
             StatusLine status = response.getStatusLine();
-            status.toString();
             response.getEntity().toString();
             if (status.getStatusCode() == HttpStatus.SC_OK) {
                 HttpEntity httpEntity = response.getEntity();
@@ -177,7 +173,7 @@ public class PostHttp {
                     while ((line = bufReader.readLine()) != null) {
                         builder.append(line + "\n");
                     }
-                    String jaon = builder.substring(0, builder.length() - 1).toString();
+                    String jaon = builder.substring(0, builder.length() - 1);
                     try {
                         JSONObject json = new JSONObject(jaon);
                         String type = json.getString("type");
@@ -246,7 +242,6 @@ public class PostHttp {
             httpPost.setEntity(entity);
             HttpResponse response = client.execute(httpPost);
             StatusLine status = response.getStatusLine();
-            status.toString();
             response.getEntity().toString();
             if (status.getStatusCode() == HttpStatus.SC_OK) {
                 HttpEntity httpEntity = response.getEntity();
@@ -258,7 +253,7 @@ public class PostHttp {
                     while ((line = bufReader.readLine()) != null) {
                         builder.append(line + "\n");
                     }
-                    String jaon = builder.substring(0, builder.length() - 1).toString();
+                    String jaon = builder.substring(0, builder.length() - 1);
                     try {
                         JSONObject json = new JSONObject(jaon);
                         boolean success = json.getBoolean("success");
@@ -289,7 +284,6 @@ public class PostHttp {
         try {
             HttpResponse response = client.execute(httpPost);
             StatusLine status = response.getStatusLine();
-            status.toString();
             response.getEntity().toString();
             if (status.getStatusCode() == HttpStatus.SC_OK) {
                 HttpEntity httpEntity = response.getEntity();
@@ -301,7 +295,7 @@ public class PostHttp {
                     while ((line = bufReader.readLine()) != null) {
                         builder.append(line + "\n");
                     }
-                    String jaon = builder.substring(0, builder.length() - 1).toString();
+                    String jaon = builder.substring(0, builder.length() - 1);
                     try {
                         JSONObject json = new JSONObject(jaon);
                         String state = json.getString("state");

@@ -41,7 +41,6 @@ public class SecondClass extends Activity {
 	public void initView() {
 		
 		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
-		swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
 		swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {

@@ -130,7 +130,6 @@ public class User_F extends Fragment {
             top_txt_name.setText("我的学社");
         } else {
             SharePreferenceUtil spu = new SharePreferenceUtil(getContext(), "login_history");
-            spu.getNickname();
             rl_login.setVisibility(View.GONE);
             rl_haslogin.setVisibility(View.VISIBLE);
             top_txt_name.setText(spu.getNickname());
