@@ -60,7 +60,7 @@ public class JSObject_home extends JSObject {
 
     public String[] searchhistory() {
         List<String> datalist = new ArrayList<String>();
-        SharedPreferences recsp = context.getSharedPreferences("search_history", 0);
+        SharedPreferences recsp = context.getSharedPreferences("search_history", Context.MODE_PRIVATE);
         return null;
     }
 

@@ -24,7 +24,7 @@ public class SingleInputActivity extends Activity {
 			switch(v.getId()){
 
 			case R.id.top_btn_back:
-				setResult(0, null);
+				setResult(RESULT_CANCELED, null);
 				finish();
 				break;
 			case R.id.save:

@@ -308,19 +308,19 @@ public class User_F extends Fragment {
         @Override
         public void onPageSelected(int position) {
             if (position == 0) {
-                Toast.makeText(getActivity(), getResources().getString(R.string.yetopen), 1).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.yetopen), Toast.LENGTH_LONG).show();
             } else if (position == 1) {
-                Toast.makeText(getActivity(), getResources().getString(R.string.yetopen), 1).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.yetopen), Toast.LENGTH_LONG).show();
             } else if (position == 2) {
-                Toast.makeText(getActivity(), getResources().getString(R.string.yetopen), 1).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.yetopen), Toast.LENGTH_LONG).show();
             } else if (position == 3) {
-                Toast.makeText(getActivity(), getResources().getString(R.string.yetopen), 1).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.yetopen), Toast.LENGTH_LONG).show();
             } else if (position == 4) {
-                Toast.makeText(getActivity(), getResources().getString(R.string.yetopen), 1).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.yetopen), Toast.LENGTH_LONG).show();
             } else if (position == 5) {
-                Toast.makeText(getActivity(), getResources().getString(R.string.yetopen), 1).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.yetopen), Toast.LENGTH_LONG).show();
             } else if (position == 6) {
-                Toast.makeText(getActivity(), getResources().getString(R.string.yetopen), 1).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.yetopen), Toast.LENGTH_LONG).show();
             }
 
         }
