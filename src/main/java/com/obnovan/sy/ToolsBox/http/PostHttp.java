@@ -97,9 +97,9 @@ public class PostHttp {
                     while ((line = bufReader.readLine()) != null) {
                         builder.append(line + "\n");
                     }
-                    String jaon = builder.substring(0, builder.length() - 1);
+                    String jsonText = builder.substring(0, builder.length() - 1);
                     try {
-                        JSONObject json = new JSONObject(jaon);
+                        JSONObject json = new JSONObject(jsonText);
                         String type = json.getString("type");
                         String state = json.getString("state");
                         switch (type) {
@@ -138,8 +138,8 @@ public class PostHttp {
                 CookieSyncManager.getInstance().sync();
                 List<Cookie> cs = client.getCookieStore().getCookies();
                 PreferencesCookieStore cookieStore = new PreferencesCookieStore(context);
-                for (Cookie cokie : cs) {
-                    cookieStore.addCookie(cokie);
+                for (Cookie cookie : cs) {
+                    cookieStore.addCookie(cookie);
                 }
 
             }
@@ -173,9 +173,9 @@ public class PostHttp {
                     while ((line = bufReader.readLine()) != null) {
                         builder.append(line + "\n");
                     }
-                    String jaon = builder.substring(0, builder.length() - 1);
+                    String jsonText = builder.substring(0, builder.length() - 1);
                     try {
-                        JSONObject json = new JSONObject(jaon);
+                        JSONObject json = new JSONObject(jsonText);
                         String type = json.getString("type");
                         String state = json.getString("state");
                         switch (type) {
@@ -213,8 +213,8 @@ public class PostHttp {
                 CookieSyncManager.getInstance().sync();
                 List<Cookie> cs = client.getCookieStore().getCookies();
                 PreferencesCookieStore cookieStore = new PreferencesCookieStore(context);
-                for (Cookie cokie : cs) {
-                    cookieStore.addCookie(cokie);
+                for (Cookie cookie : cs) {
+                    cookieStore.addCookie(cookie);
                 }
 
             }
@@ -253,9 +253,9 @@ public class PostHttp {
                     while ((line = bufReader.readLine()) != null) {
                         builder.append(line + "\n");
                     }
-                    String jaon = builder.substring(0, builder.length() - 1);
+                    String jsonText = builder.substring(0, builder.length() - 1);
                     try {
-                        JSONObject json = new JSONObject(jaon);
+                        JSONObject json = new JSONObject(jsonText);
                         boolean success = json.getBoolean("success");
                         json.getString("msg");
                         if (success) {
@@ -295,9 +295,9 @@ public class PostHttp {
                     while ((line = bufReader.readLine()) != null) {
                         builder.append(line + "\n");
                     }
-                    String jaon = builder.substring(0, builder.length() - 1);
+                    String jsonText = builder.substring(0, builder.length() - 1);
                     try {
-                        JSONObject json = new JSONObject(jaon);
+                        JSONObject json = new JSONObject(jsonText);
                         String state = json.getString("state");
                         String type = json.getString("type");
                         String content = json.getString("content");
